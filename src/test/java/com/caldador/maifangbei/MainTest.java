@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.caldador.maifangbei.activity.MainActivity;
 import com.caldador.maifangbei.view.UpdateDialog;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +89,7 @@ public class MainTest {
     @Test
     public void networkComingBackReloadsThePages() throws Exception {
         main = startMain();
-        Backend.await(() -> backend.requested("A-001-1"));
+        Backend.await(() -> backend.requested("A-001-1") && backend.requested("A-002-1") && backend.requested("A-003-1"));
         ConnectivityManager manager = main.getSystemService(ConnectivityManager.class);
         NetworkInfo network = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);

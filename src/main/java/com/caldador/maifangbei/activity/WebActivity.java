@@ -1,6 +1,7 @@
 package com.caldador.maifangbei.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.caldador.maifangbei.R;
 import com.caldador.maifangbei.base.BaseActivity;
@@ -17,7 +18,7 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void initView() {
         mWebPager = new WebPager(this, getIntent().getStringExtra(Constant.URL), getIntent().getStringExtra(Constant.TITLE));
-        setContentView(mWebPager.rootView);
+        ((ViewGroup) findViewById(R.id.fl_web)).addView(mWebPager.rootView);
     }
 
     @Override
@@ -35,7 +36,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout.activity_web;
+        return R.layout.activity_web_page;
     }
 
     @Override
