@@ -20,6 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +39,7 @@ public class StartApp {
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
                 // the splash waits 3 seconds; the other screens wait for the backend's answers
                 for (int i = 0; i < 100; i++) {
-                    ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
                     Thread.sleep(30);
                 }
                 System.out.println("--- " + activity.getLocalClassName());
