@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.caldador.maifangbei.activity.MainActivity;
 import com.caldador.maifangbei.activity.WebActivity;
+import com.caldador.maifangbei.adapter.HouseDetailAdapter;
+import com.caldador.maifangbei.model.HouseDetail;
 import com.caldador.maifangbei.utils.Constant;
 
 import org.junit.Before;
@@ -18,12 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import static com.caldador.maifangbei.Backend.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +87,38 @@ public class HomeTest {
         Intent ad = shadowOf(main).getNextStartedActivity();
         assertEquals("http://m.housing.example/ad.html", ad.getStringExtra(Constant.URL));
         assertTrue(backend.requested("http://m.housing.example/ad.png"));
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnHouse() throws Exception {
+        String picture = "http://m.housing.example/late.png";
+        String none = "http://m.housing.example/none.png";
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ByteBuffer bmp = ByteBuffer.allocate(58).order(ByteOrder.LITTLE_ENDIAN).put((byte) 'B').put((byte) 'M').putInt(58)
+                .putInt(0).putInt(54).putInt(40).putInt(1).putInt(1).putShort((short) 1).putShort((short) 24).putInt(0).putInt(4);
+        backend.answers.put(picture, new String(bmp.array(), StandardCharsets.ISO_8859_1));
+        List<HouseDetail> houses = JSON.parseArray(json("[{'hotViewWeb':'" + picture + "','minOutArea':'80.00',"
+                + "'blockCharacteristic':['地铁'],'prefrenceTitle':'团购','prefrenceAmount':'5000'},"
+                + "{'hotViewWeb':'" + none + "','maxOutArea':'0.00'}]"), HouseDetail.class);
+        HouseDetailAdapter adapter = new HouseDetailAdapter(houses, main);
+        View row = adapter.getView(0, null, list);
+        ImageView image = row.findViewById(R.id.house_image);
+        Backend.await(() -> image.getDrawable() != null);
+
+        adapter.getView(1, row, list);
+        assertNull(image.getDrawable());
+        for (int id : new int[]{R.id.house_area, R.id.house_desc, R.id.house_discount}) {
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+        }
+
+        // the first house's picture arrives after the row shows the second
+        adapter.getView(0, row, list);
+        adapter.getView(1, row, list);
+        Backend.await(() -> backend.requests.stream().filter(r -> r.startsWith(picture)).count() == 2
+                && backend.requests.stream().filter(r -> r.startsWith(none)).count() == 2);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull(image.getDrawable());
     }
 
     @Test

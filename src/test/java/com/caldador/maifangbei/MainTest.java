@@ -80,7 +80,7 @@ public class MainTest {
         assertFalse(dialog.isShowing());
         Backend.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         ProgressBar bar = main.findViewById(R.id.download_progressBar);
-        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(View.GONE, bar.getVisibility());
         assertEquals(100, bar.getProgress());
         // the file is no package signed as this app, so it is not installed but deleted
         assertFalse(new File(Environment.getExternalStorageDirectory(), "update.apk").exists());

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.caldador.maifangbei.activity.WebActivity;
+import com.caldador.maifangbei.pager.WebPager;
 import com.caldador.maifangbei.utils.Constant;
 
 import org.junit.Rule;
@@ -19,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,6 +76,30 @@ public class WebTest {
         Intent page = shadowOf(web).getNextStartedActivity();
         assertEquals(Constant.web, page.getAction());
         assertEquals("http://m.housing.example/loupan/7.html?ct=1", page.getStringExtra(Constant.URL));
+    }
+
+    @Test
+    public void loadingTextRunsOnceAndStopsWithThePage() throws Exception {
+        WebActivity web = openHouses();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        WebPager pager = new WebPager(web, Constant.loupanURL, "楼盘");
+        pager.initData();
+        pager.setUrl(Constant.searchURL);
+        assertEquals(1, pagerThreads(before, 1));
+        pager.onDestory();
+        assertEquals(0, pagerThreads(before, 0));
+    }
+
+    /** Counts the threads started since before that run WebPager's code, once they come to the expected count or time out. */
+    private static long pagerThreads(Set<Thread> before, long expected) throws InterruptedException {
+        long count = -1;
+        for (int i = 0; i < 100 && count != expected; i++) {
+            Thread.sleep(20);
+            count = Thread.getAllStackTraces().entrySet().stream().filter(thread -> !before.contains(thread.getKey()))
+                    .filter(thread -> Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith(WebPager.class.getName())))
+                    .count();
+        }
+        return count;
     }
 
     @Test

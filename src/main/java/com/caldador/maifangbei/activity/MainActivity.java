@@ -160,12 +160,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             @Override
             public void onFailure(Call call, Exception e) {
                 //下载失败
+                download_progressBar.setVisibility(View.GONE);
                 Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(File response) {
                 //下载成功
+                download_progressBar.setVisibility(View.GONE);
                 if (response != null && hasSameSignature(response)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

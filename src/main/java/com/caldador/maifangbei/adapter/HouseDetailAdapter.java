@@ -78,9 +78,13 @@ public class HouseDetailAdapter extends BaseAdapter {
 
     /**
      * Fills one row. The image loads asynchronously and is set only when a non-null bitmap
-     * arrives; on failure the current image stays.
+     * arrives while the row still shows this house; a row that changes house is cleared first.
      */
     private void initData(final ViewHoder viewHoder, final HouseDetail house) {
+        if (viewHoder.house != house) {
+            viewHoder.house = house;
+            viewHoder.house_image.setImageDrawable(null);
+        }
         OkhttpUtil.okHttpGet(house.getHotViewWeb(), new CallBackUtil.CallBackBitmap() {
             @Override
             public void onFailure(Call call, Exception e) {
@@ -89,7 +93,7 @@ public class HouseDetailAdapter extends BaseAdapter {
 
             @Override
             public void onResponse(Bitmap bitmap) {
-                if (bitmap != null) {
+                if (bitmap != null && viewHoder.house == house) {
                     viewHoder.house_image.setImageBitmap(bitmap);
                 }
             }
@@ -111,10 +115,11 @@ public class HouseDetailAdapter extends BaseAdapter {
         }
 
         // Area is shown in whole square metres, e.g. min "80.00", max "120.50" gives "80-120m²". A
-        // missing or zero bound falls back to the other, and equal bounds are shown once.
+        // missing or zero bound falls back to the other, and equal bounds are shown once; a zero
+        // maximum with no minimum shows nothing.
         if (house.getMinOutArea() != null && !TextUtils.isEmpty(house.getMinOutArea()) || (house.getMaxOutArea() != null && !TextUtils.isEmpty(house.getMaxOutArea()))) {
             if (house.getMaxOutArea() == null || TextUtils.isEmpty(house.getMaxOutArea()) || parseInt(house.getMaxOutArea()) == 0) {
-                viewHoder.house_area.setText(parseInt(house.getMinOutArea()) +  "m\u00B2");
+                viewHoder.house_area.setText(TextUtils.isEmpty(house.getMinOutArea()) ? "" : parseInt(house.getMinOutArea()) +  "m\u00B2");
             } else {
                 if (house.getMinOutArea() == null || TextUtils.isEmpty(house.getMinOutArea()) || parseInt(house.getMinOutArea()) == 0) {
                     viewHoder.house_area.setText(parseInt(house.getMaxOutArea()) +  "m\u00B2");
@@ -149,10 +154,14 @@ public class HouseDetailAdapter extends BaseAdapter {
             }
             buffer.deleteCharAt(buffer.length() - 1);
             viewHoder.house_desc.setText(buffer.toString());
+        } else {
+            viewHoder.house_desc.setText("");
         }
 
         if (house.getPrefrenceTitle() != null && !TextUtils.isEmpty(house.getPrefrenceTitle()) && house.getPrefrenceAmount() != null && !TextUtils.isEmpty(house.getPrefrenceAmount())) {
             viewHoder.house_discount.setText(house.getPrefrenceTitle() + house.getPrefrenceAmount() + "元");
+        } else {
+            viewHoder.house_discount.setText("");
         }
 
         // setCompoundDrawables draws nothing unless the bounds are set, so the icon is sized to
@@ -183,6 +192,7 @@ public class HouseDetailAdapter extends BaseAdapter {
      * Child views of one row, stored as the row's tag.
      */
     private static class ViewHoder{
+        HouseDetail house;
         TextView house_detail_car;
         ImageView house_image;
         TextView house_name;

@@ -31,6 +31,7 @@ import com.caldador.maifangbei.utils.PermissionUtil;
 import com.caldador.maifangbei.utils.ShareUtil;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 
 public class WebPager extends BasePager implements View.OnClickListener {
 
@@ -43,6 +44,7 @@ public class WebPager extends BasePager implements View.OnClickListener {
     private Bitmap shareBitmap;//分享的图标
     private String title;
     private String phoneUrl;
+    private Thread loadingThread;//切换加载提示文字的线程
 
     public WebPager(Context context, String url, String title) {
         super(context);
@@ -122,7 +124,9 @@ public class WebPager extends BasePager implements View.OnClickListener {
                     }
 
                 } else {
-                    url += "?ct=1";
+                    if (!url.contains("ct=1")) {
+                        url += "?ct=1";
+                    }
                     //跳转新页面的意图
                     Intent intent = new Intent();
                     intent.setAction(Constant.web);
@@ -161,7 +165,10 @@ public class WebPager extends BasePager implements View.OnClickListener {
     //设置页面加载时要显示的文字提示
     private void setLoadingText() {
         final String[] texts = {"加载中。", "加载中。。", "加载中。。。"};
-        new Thread(new Runnable() {
+        if (loadingThread != null) {
+            loadingThread.interrupt();
+        }
+        loadingThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 final int[] i = {0};
@@ -174,12 +181,15 @@ public class WebPager extends BasePager implements View.OnClickListener {
                             }
                         });
                         Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
-        }).start();
+        });
+        loadingThread.start();
     }
 
 
@@ -243,6 +253,9 @@ public class WebPager extends BasePager implements View.OnClickListener {
     final class InJavaScriptLocalObj {
         @JavascriptInterface
         public void showSource(final String http) {
+            if (HttpUrl.parse(http) == null) {
+                return;//空的或相对的地址无法请求
+            }
             OkhttpUtil.okHttpGet(http, new CallBackUtil.CallBackBitmap() {
                 @Override
                 public void onFailure(Call call, Exception e) {
@@ -262,6 +275,9 @@ public class WebPager extends BasePager implements View.OnClickListener {
     @Override
     public void onDestory() {
         super.onDestory();
+        if (loadingThread != null) {
+            loadingThread.interrupt();
+        }
         if (mWebView != null) {
             mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             mWebView.clearHistory();

@@ -119,7 +119,7 @@ public class PhoneDialog extends Dialog implements View.OnClickListener {
             OkhttpUtil.okHttpPost("http://m.house-service.example/appVipIntent", map,"FormBody", new CallBackUtil.CallBackString() {
                 @Override
                 public void onFailure(Call call, Exception e) {
-
+                    Toast.makeText(mContext, "预约失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
