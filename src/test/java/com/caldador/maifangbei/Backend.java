@@ -85,11 +85,11 @@ public class Backend extends ExternalResource {
     }
 
     public boolean requested(String key) {
-        for (String request : requests) {
-            if (request.startsWith(key + " ")) {
-                return true;
-            }
-        }
-        return false;
+        return count(key) > 0;
+    }
+
+    /** How many requests were made for the key. */
+    public long count(String key) {
+        return requests.stream().filter(request -> request.startsWith(key + " ")).count();
     }
 }

@@ -114,8 +114,7 @@ public class HomeTest {
         // the first house's picture arrives after the row shows the second
         adapter.getView(0, row, list);
         adapter.getView(1, row, list);
-        Backend.await(() -> backend.requests.stream().filter(r -> r.startsWith(picture)).count() == 2
-                && backend.requests.stream().filter(r -> r.startsWith(none)).count() == 2);
+        Backend.await(() -> backend.count(picture) == 2 && backend.count(none) == 2);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertNull(image.getDrawable());
