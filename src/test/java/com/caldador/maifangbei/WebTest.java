@@ -86,7 +86,7 @@ public class WebTest {
         pager.initData();
         pager.setUrl(Constant.searchURL);
         assertEquals(1, pagerThreads(before, 1));
-        pager.onDestory();
+        pager.onDestroy();
         assertEquals(0, pagerThreads(before, 0));
     }
 

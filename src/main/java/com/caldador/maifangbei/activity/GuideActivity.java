@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class GuideActivity extends BaseActivity implements View.OnClickListener {
 
-    private int imageRess[] = {R.drawable.guide_image1, R.drawable.guide_image2, R.drawable.guide_image3,
+    private int imageResIds[] = {R.drawable.guide_image1, R.drawable.guide_image2, R.drawable.guide_image3,
             R.drawable.guide_image4};
 
     private List<ImageView> mImageList;
@@ -30,9 +30,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
         mImageList = new ArrayList<>();
 
-        for (int i = 0; i < imageRess.length; i++) {
+        for (int i = 0; i < imageResIds.length; i++) {
             ImageView iv = new ImageView(this);
-            iv.setBackgroundResource(imageRess[i]);
+            iv.setBackgroundResource(imageResIds[i]);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             mImageList.add(iv);
         }

@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onDestroy() {
         for (int i = 1; i < mPagers.size(); i++) {
-            mPagers.get(i).onDestory();
+            mPagers.get(i).onDestroy();
         }
         super.onDestroy();
     }

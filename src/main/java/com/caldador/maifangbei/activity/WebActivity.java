@@ -41,7 +41,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        mWebPager.onDestory();
+        mWebPager.onDestroy();
         super.onDestroy();
     }
 }

@@ -23,7 +23,7 @@ import okhttp3.Call;
 
 /**
  * Binds each HouseDetail to one item_house_details row; recycled rows reuse the child views cached
- * in their ViewHoder tag.
+ * in their ViewHolder tag.
  */
 public class HouseDetailAdapter extends BaseAdapter {
     private List<HouseDetail> listDatas;
@@ -54,25 +54,25 @@ public class HouseDetailAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         this.position = position;
         final HouseDetail house = listDatas.get(position);
-        final ViewHoder viewHoder;
+        final ViewHolder viewHolder;
         // A null convertView means there is no row to recycle, so inflate one and cache its child
         // views in the tag; later rows skip findViewById.
         if (convertView == null) {
-            viewHoder = new ViewHoder();
+            viewHolder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.item_house_details, null);
-            viewHoder.house_detail_car = convertView.findViewById(R.id.house_detail_car);
-            viewHoder.house_image = convertView.findViewById(R.id.house_image);
-            viewHoder.house_name = convertView.findViewById(R.id.house_name);
-            viewHoder.house_address = convertView.findViewById(R.id.house_address);
-            viewHoder.house_area = convertView.findViewById(R.id.house_area);
-            viewHoder.house_desc = convertView.findViewById(R.id.house_desc);
-            viewHoder.house_price = convertView.findViewById(R.id.house_price);
-            viewHoder.house_discount = convertView.findViewById(R.id.house_discount);
-            convertView.setTag(viewHoder);
+            viewHolder.house_detail_car = convertView.findViewById(R.id.house_detail_car);
+            viewHolder.house_image = convertView.findViewById(R.id.house_image);
+            viewHolder.house_name = convertView.findViewById(R.id.house_name);
+            viewHolder.house_address = convertView.findViewById(R.id.house_address);
+            viewHolder.house_area = convertView.findViewById(R.id.house_area);
+            viewHolder.house_desc = convertView.findViewById(R.id.house_desc);
+            viewHolder.house_price = convertView.findViewById(R.id.house_price);
+            viewHolder.house_discount = convertView.findViewById(R.id.house_discount);
+            convertView.setTag(viewHolder);
         } else {
-            viewHoder = (ViewHoder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
-        initData(viewHoder, house);
+        initData(viewHolder, house);
         return convertView;
     }
 
@@ -80,10 +80,10 @@ public class HouseDetailAdapter extends BaseAdapter {
      * Fills one row. The image loads asynchronously and is set only when a non-null bitmap
      * arrives while the row still shows this house; a row that changes house is cleared first.
      */
-    private void initData(final ViewHoder viewHoder, final HouseDetail house) {
-        if (viewHoder.house != house) {
-            viewHoder.house = house;
-            viewHoder.house_image.setImageDrawable(null);
+    private void initData(final ViewHolder viewHolder, final HouseDetail house) {
+        if (viewHolder.house != house) {
+            viewHolder.house = house;
+            viewHolder.house_image.setImageDrawable(null);
         }
         OkhttpUtil.okHttpGet(house.getHotViewWeb(), new CallBackUtil.CallBackBitmap() {
             @Override
@@ -93,25 +93,25 @@ public class HouseDetailAdapter extends BaseAdapter {
 
             @Override
             public void onResponse(Bitmap bitmap) {
-                if (bitmap != null && viewHoder.house == house) {
-                    viewHoder.house_image.setImageBitmap(bitmap);
+                if (bitmap != null && viewHolder.house == house) {
+                    viewHolder.house_image.setImageBitmap(bitmap);
                 }
             }
         });
 
-        viewHoder.house_name.setText(house.getBlockName());
+        viewHolder.house_name.setText(house.getBlockName());
 
         // Shows "region·area" when both are non-empty, the region alone when only it is present,
         // otherwise the area name as it is.
         if (house.getReginonName() != null && !TextUtils.isEmpty(house.getReginonName()) && house.getAreaName() != null && !TextUtils.isEmpty(house.getAreaName())) {
-            viewHoder.house_address.setText(house.getReginonName() + "·" + house.getAreaName());
+            viewHolder.house_address.setText(house.getReginonName() + "·" + house.getAreaName());
         } else if (house.getReginonName() != null && !TextUtils.isEmpty(house.getReginonName())){
             if (house.getAreaName() == null || TextUtils.isEmpty(house.getAreaName())) {
-                viewHoder.house_address.setText(house.getReginonName());
+                viewHolder.house_address.setText(house.getReginonName());
             }
 
         } else {
-            viewHoder.house_address.setText(house.getAreaName());
+            viewHolder.house_address.setText(house.getAreaName());
         }
 
         // Area is shown in whole square metres, e.g. min "80.00", max "120.50" gives "80-120m²". A
@@ -119,29 +119,29 @@ public class HouseDetailAdapter extends BaseAdapter {
         // maximum with no minimum shows nothing.
         if (house.getMinOutArea() != null && !TextUtils.isEmpty(house.getMinOutArea()) || (house.getMaxOutArea() != null && !TextUtils.isEmpty(house.getMaxOutArea()))) {
             if (house.getMaxOutArea() == null || TextUtils.isEmpty(house.getMaxOutArea()) || parseInt(house.getMaxOutArea()) == 0) {
-                viewHoder.house_area.setText(TextUtils.isEmpty(house.getMinOutArea()) ? "" : parseInt(house.getMinOutArea()) +  "m\u00B2");
+                viewHolder.house_area.setText(TextUtils.isEmpty(house.getMinOutArea()) ? "" : parseInt(house.getMinOutArea()) +  "m\u00B2");
             } else {
                 if (house.getMinOutArea() == null || TextUtils.isEmpty(house.getMinOutArea()) || parseInt(house.getMinOutArea()) == 0) {
-                    viewHoder.house_area.setText(parseInt(house.getMaxOutArea()) +  "m\u00B2");
+                    viewHolder.house_area.setText(parseInt(house.getMaxOutArea()) +  "m\u00B2");
                 } else {
                     if (parseInt(house.getMaxOutArea()) == parseInt(house.getMinOutArea())) {
-                        viewHoder.house_area.setText(parseInt(house.getMaxOutArea()) + "m\u00B2");
+                        viewHolder.house_area.setText(parseInt(house.getMaxOutArea()) + "m\u00B2");
                     } else {
-                        viewHoder.house_area.setText(parseInt(house.getMinOutArea()) + "-" + parseInt(house.getMaxOutArea()) + "m\u00B2");
+                        viewHolder.house_area.setText(parseInt(house.getMinOutArea()) + "-" + parseInt(house.getMaxOutArea()) + "m\u00B2");
                     }
                 }
             }
 
         } else {
-            viewHoder.house_area.setText("");
+            viewHolder.house_area.setText("");
         }
 
         // Null, empty or already the placeholder text shows the placeholder; otherwise whole yuan
         // per m², e.g. "12500.00" gives "12500元/m²".
         if (house.getAvgPriceWeb() == null || TextUtils.isEmpty(house.getAvgPriceWeb()) || house.getAvgPriceWeb().equals("待定")) {
-            viewHoder.house_price.setText("待定");
+            viewHolder.house_price.setText("待定");
         } else {
-            viewHoder.house_price.setText(parseInt(house.getAvgPriceWeb()) + "元/m\u00B2");
+            viewHolder.house_price.setText(parseInt(house.getAvgPriceWeb()) + "元/m\u00B2");
         }
 
         // Joins the tags after a bullet, e.g. ["a","b"] gives "● a,b". deleteCharAt drops the
@@ -153,24 +153,24 @@ public class HouseDetailAdapter extends BaseAdapter {
                 buffer.append(text + ",");
             }
             buffer.deleteCharAt(buffer.length() - 1);
-            viewHoder.house_desc.setText(buffer.toString());
+            viewHolder.house_desc.setText(buffer.toString());
         } else {
-            viewHoder.house_desc.setText("");
+            viewHolder.house_desc.setText("");
         }
 
         if (house.getPrefrenceTitle() != null && !TextUtils.isEmpty(house.getPrefrenceTitle()) && house.getPrefrenceAmount() != null && !TextUtils.isEmpty(house.getPrefrenceAmount())) {
-            viewHoder.house_discount.setText(house.getPrefrenceTitle() + house.getPrefrenceAmount() + "元");
+            viewHolder.house_discount.setText(house.getPrefrenceTitle() + house.getPrefrenceAmount() + "元");
         } else {
-            viewHoder.house_discount.setText("");
+            viewHolder.house_discount.setText("");
         }
 
         // setCompoundDrawables draws nothing unless the bounds are set, so the icon is sized to
         // 35dp square first.
         Drawable drawable = mContext.getResources().getDrawable(R.drawable.car);
         drawable.setBounds(0, 0, DensityUtils.dp2px(mContext, 35), DensityUtils.dp2px(mContext, 35));//第一0是距左边距离，第二0是距上边距离，35分别是长宽
-        viewHoder.house_detail_car.setCompoundDrawables(null, drawable, null, null);
+        viewHolder.house_detail_car.setCompoundDrawables(null, drawable, null, null);
         // Tapping opens a PhoneDialog for this row's house.
-        viewHoder.house_detail_car.setOnClickListener(new View.OnClickListener() {
+        viewHolder.house_detail_car.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PhoneDialog dialog = new PhoneDialog(mContext, house);
@@ -191,7 +191,7 @@ public class HouseDetailAdapter extends BaseAdapter {
     /**
      * Child views of one row, stored as the row's tag.
      */
-    private static class ViewHoder{
+    private static class ViewHolder{
         HouseDetail house;
         TextView house_detail_car;
         ImageView house_image;

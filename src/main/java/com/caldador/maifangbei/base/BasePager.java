@@ -49,7 +49,7 @@ public abstract class BasePager {
     /**
      * 页面销毁方法
      */
-    public void onDestory() {
+    public void onDestroy() {
 
     }
 

@@ -13,7 +13,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * 请求回调：onError和onSeccess在OkHttp的线程中调用，响应在那里读取，
+ * 请求回调：onError和onSuccess在OkHttp的线程中调用，响应在那里读取，
  * onFailure、onResponse和onProgress在主线程中回调
  */
 public abstract class CallBackUtil<T> {
@@ -27,7 +27,7 @@ public abstract class CallBackUtil<T> {
         });
     }
 
-    public void onSeccess(Call call, Response response) {
+    public void onSuccess(Call call, Response response) {
         final T result;
         try {
             result = onParseResponse(call, response);

@@ -22,7 +22,7 @@ public class RequestUtil {
     public static final String FORMBODY = "FormBody";
     public static final String REQUESTBODY = "RequestBody";
 
-    private String mMetyodType;
+    private String mMethodType;
     private CallBackUtil mCallBack;
 
     private String mUrl;
@@ -57,24 +57,24 @@ public class RequestUtil {
      * Every constructor ends here, so the request is built at once.
      */
     RequestUtil(String methodType, String url, Map<String, String> params, String body, String destFileDir, CallBackUtil callBack) {
-        this.mMetyodType = methodType;
+        this.mMethodType = methodType;
         this.mUrl = url;
         this.mCallBack = callBack;
         this.mParamsMap = params;
         this.body = body;
 
-        getInstance();
+        buildRequest();
     }
 
     /**
      * The method type must be exactly "GET" or "POST". Any other value leaves the builder's
      * default, GET, with no query string.
      */
-    public void getInstance() {
+    public void buildRequest() {
         this.mOkHttpClient = new OkHttpClient();
         mRequestBuilder = new Request.Builder();
 
-        switch (mMetyodType) {
+        switch (mMethodType) {
             case "GET":
                 setGetParams();
                 break;
@@ -124,7 +124,7 @@ public class RequestUtil {
 
     /**
      * Runs asynchronously. Transport failures go to onError; any HTTP response, including an error
-     * status, goes to onSeccess. With a null callback the result is dropped.
+     * status, goes to onSuccess. With a null callback the result is dropped.
      */
     void execute() {
         mOkHttpClient.newCall(mOkHttpRequest).enqueue(new Callback() {
@@ -138,7 +138,7 @@ public class RequestUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (mCallBack != null) {
-                    mCallBack.onSeccess(call, response);
+                    mCallBack.onSuccess(call, response);
                 }
 
             }

@@ -273,8 +273,8 @@ public class WebPager extends BasePager implements View.OnClickListener {
     }
 
     @Override
-    public void onDestory() {
-        super.onDestory();
+    public void onDestroy() {
+        super.onDestroy();
         if (loadingThread != null) {
             loadingThread.interrupt();
         }

@@ -16,8 +16,8 @@ public class Constant {
     public static final String specialPriceURL = baseURL + "/tejiafang.html?ct=1";//特价房
     public static final String buyHouseSubsidyURL = baseURL + "/goufangyouhui.html?ct=1";//购房优惠
     public static final String groupBuyBenefitURL = baseURL + "/tuangouzhuanxiang.html?ct=1";//团购专享
-    public static final String moblieURL=baseURL+"/vipLookcat";//会员
-    public static final String dialogMoblieURL=baseURL+"/appVipIntent";//会员
+    public static final String mobileURL=baseURL+"/vipLookcat";//会员
+    public static final String dialogMobileURL=baseURL+"/appVipIntent";//会员
 
     public static final String DataURL=baseInterface+"/itface/free/requestHttps.htm";
 

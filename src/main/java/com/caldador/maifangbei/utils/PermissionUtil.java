@@ -10,26 +10,26 @@ import android.widget.Toast;
 public class PermissionUtil {
     private static int permissionRequestCode = 1;//权限请求的响应结果码
     private static Context mContext;
-    private static PermissionCallback permissionRunnable;//权限请求结果的接口回调
+    private static PermissionCallback permissionCallback;//权限请求结果的接口回调
 
     /**
      * 请求单个或多个权限
      *
      * @param permissionResultCode 权限请求的响应结果码
      */
-    public static void performCodeWithPermission(Context context, PermissionCallback runnable, String[] permissions, int permissionResultCode) {
+    public static void performCodeWithPermission(Context context, PermissionCallback callback, String[] permissions, int permissionResultCode) {
         mContext = context;
         permissionRequestCode = permissionResultCode;
         if (permissions == null || permissions.length == 0) {
             return;
         }
-        permissionRunnable = runnable;
+        permissionCallback = callback;
         if (Build.VERSION.SDK_INT >= 23 && !checkPermissionGranted(permissions)) {
             requestPermission(permissionRequestCode, permissions);
         } else {
-            if (permissionRunnable != null) {
-                permissionRunnable.hasPermission();
-                permissionRunnable = null;
+            if (permissionCallback != null) {
+                permissionCallback.hasPermission();
+                permissionCallback = null;
             }
         }
     }
@@ -83,16 +83,16 @@ public class PermissionUtil {
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == permissionRequestCode) {
             if (verifyPermissions(grantResults)) {
-                if (permissionRunnable != null) {//回调权限请求的结果接口
-                    permissionRunnable.hasPermission();
-                    permissionRunnable = null;
+                if (permissionCallback != null) {//回调权限请求的结果接口
+                    permissionCallback.hasPermission();
+                    permissionCallback = null;
                 }
 
             } else {
                 Toast.makeText(mContext, "请开启相关权限！", Toast.LENGTH_SHORT).show();
-                if (permissionRunnable != null) {
-                    permissionRunnable.noPermission();
-                    permissionRunnable = null;
+                if (permissionCallback != null) {
+                    permissionCallback.noPermission();
+                    permissionCallback = null;
                 }
             }
         }

@@ -101,7 +101,7 @@ public class PhoneDialog extends Dialog implements View.OnClickListener {
     private void numberCheckAndSendPost() {
         // Trimmed so surrounding spaces neither fail the pattern nor reach the request.
         String number = mEditText.getText().toString().trim();
-        Log.i("123456", "numberCheckAndSendPost: "  + number);
+        Log.i("PhoneDialog", "numberCheckAndSendPost: "  + number);
 
         if (TextUtils.isEmpty(number) ){
             Toast.makeText(mContext, "请输入您的手机号", Toast.LENGTH_SHORT).show();
@@ -114,8 +114,8 @@ public class PhoneDialog extends Dialog implements View.OnClickListener {
             map.put("blockName",houseDetail.getBlockName());
             map.put("mobile",number);
             map.put("channelType","1");
-            Log.i("123456", "numberCheckAndSendPost: " + houseDetail.getBlockName());
-            Log.i("123456", "numberCheckAndSendPost: " + houseDetail.getBlockId());
+            Log.i("PhoneDialog", "numberCheckAndSendPost: " + houseDetail.getBlockName());
+            Log.i("PhoneDialog", "numberCheckAndSendPost: " + houseDetail.getBlockId());
             OkhttpUtil.okHttpPost("http://m.house-service.example/appVipIntent", map,"FormBody", new CallBackUtil.CallBackString() {
                 @Override
                 public void onFailure(Call call, Exception e) {
@@ -124,7 +124,7 @@ public class PhoneDialog extends Dialog implements View.OnClickListener {
 
                 @Override
                 public void onResponse(String response) {
-                    Log.i("123456", "onResponse: " + response );
+                    Log.i("PhoneDialog", "onResponse: " + response );
                     JSONObject jsonObj =  JSONObject.parseObject(response);
 
                     String code = jsonObj.getString("c");
