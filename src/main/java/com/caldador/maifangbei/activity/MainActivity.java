@@ -27,6 +27,7 @@ import com.caldador.maifangbei.okhttp.CallBackUtil;
 import com.caldador.maifangbei.okhttp.OkhttpUtil;
 import com.caldador.maifangbei.pager.HomePager;
 import com.caldador.maifangbei.pager.WebPager;
+import com.caldador.maifangbei.utils.Constant;
 import com.caldador.maifangbei.utils.JSONUtil;
 import com.caldador.maifangbei.utils.PermissionUtil;
 import com.caldador.maifangbei.view.UpdateDialog;
@@ -97,9 +98,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         mPagers = new ArrayList<>();
         mPagers.add(new HomePager(this));
-        mPagers.add(new WebPager(this, "http://m.housing.example/xinfang.html?ct=1&lv=1", "楼盘"));
+        mPagers.add(new WebPager(this, Constant.loupanURL, "楼盘"));
         mPagers.add(special);
-        mPagers.add(new WebPager(this, "http://m.housing.example/personalCenter.html", "个人中心"));
+        mPagers.add(new WebPager(this, Constant.personalCenterURL, "个人中心"));
 
         mRadioGroup.setOnCheckedChangeListener(this);
 

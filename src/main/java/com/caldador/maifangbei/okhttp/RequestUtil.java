@@ -75,10 +75,10 @@ public class RequestUtil {
         mRequestBuilder = new Request.Builder();
 
         switch (mMethodType) {
-            case "GET":
+            case OkhttpUtil.METHOD_GET:
                 setGetParams();
                 break;
-            case "POST":
+            case OkhttpUtil.METHOD_POST:
                 mRequestBuilder.post(getRequestBody());
                 break;
         }

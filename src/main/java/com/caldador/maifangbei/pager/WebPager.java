@@ -226,8 +226,8 @@ public class WebPager extends BasePager implements View.OnClickListener {
                 break;
             case R.id.image_search:
                 Intent intent = new Intent(mContext, WebActivity.class);
-                intent.putExtra("title", "搜索");
-                intent.putExtra("url", Constant.searchURL);
+                intent.putExtra(Constant.TITLE, "搜索");
+                intent.putExtra(Constant.URL, Constant.searchURL);
                 mContext.startActivity(intent);
                 break;
         }

@@ -18,6 +18,7 @@ import com.caldador.maifangbei.R;
 import com.caldador.maifangbei.model.HouseDetail;
 import com.caldador.maifangbei.okhttp.CallBackUtil;
 import com.caldador.maifangbei.okhttp.OkhttpUtil;
+import com.caldador.maifangbei.okhttp.RequestUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -116,7 +117,7 @@ public class PhoneDialog extends Dialog implements View.OnClickListener {
             map.put("channelType","1");
             Log.i("PhoneDialog", "numberCheckAndSendPost: " + houseDetail.getBlockName());
             Log.i("PhoneDialog", "numberCheckAndSendPost: " + houseDetail.getBlockId());
-            OkhttpUtil.okHttpPost("http://m.house-service.example/appVipIntent", map,"FormBody", new CallBackUtil.CallBackString() {
+            OkhttpUtil.okHttpPost("http://m.house-service.example/appVipIntent", map, RequestUtil.FORMBODY, new CallBackUtil.CallBackString() {
                 @Override
                 public void onFailure(Call call, Exception e) {
                     Toast.makeText(mContext, "预约失败", Toast.LENGTH_SHORT).show();
