@@ -45,8 +45,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        vp_guide = (ViewPager) findViewById(R.id.vp_guide);
-        mTextView = (TextView) findViewById(R.id.textView);
+        vp_guide = findViewById(R.id.vp_guide);
+        mTextView = findViewById(R.id.textView);
     }
 
     @Override

@@ -250,8 +250,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     protected void initView() {
-        mRadioGroup = (RadioGroup) findViewById(R.id.rg_bottom);
-        download_progressBar = (ProgressBar) findViewById(R.id.download_progressBar);
+        mRadioGroup = findViewById(R.id.rg_bottom);
+        download_progressBar = findViewById(R.id.download_progressBar);
     }
 
     @Override
@@ -284,7 +284,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         //2.获取FragmentTransaction
         FragmentTransaction transaction = manager.beginTransaction();
         //3.替换帧布局
-        new MyFragment();
         transaction.replace(R.id.fl_main_content, MyFragment.newInstance(getBasePager()));
         //4.提交事务
         transaction.commit();

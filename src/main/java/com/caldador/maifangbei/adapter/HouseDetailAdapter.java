@@ -28,7 +28,6 @@ import okhttp3.Call;
 public class HouseDetailAdapter extends BaseAdapter {
     private List<HouseDetail> listDatas;
     private Context mContext;
-    private int position;
 
     public HouseDetailAdapter(List<HouseDetail> listDatas, Context context) {
         this.listDatas = listDatas;
@@ -52,7 +51,6 @@ public class HouseDetailAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        this.position = position;
         final HouseDetail house = listDatas.get(position);
         final ViewHolder viewHolder;
         // A null convertView means there is no row to recycle, so inflate one and cache its child

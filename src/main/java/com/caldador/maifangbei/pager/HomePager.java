@@ -44,8 +44,8 @@ public class HomePager extends BasePager {
     @Override
     public View initView() {
         View view = View.inflate(mContext, R.layout.pager_home, null);
-        vp_banner = (ViewPager) view.findViewById(R.id.vp_banner);
-        lv_house = (ListView) view.findViewById(R.id.lv_house);
+        vp_banner = view.findViewById(R.id.vp_banner);
+        lv_house = view.findViewById(R.id.lv_house);
         return view;
     }
 

@@ -60,15 +60,15 @@ public class WebPager extends BasePager implements View.OnClickListener {
     @Override
     public View initView() {
         View view = View.inflate(mContext, R.layout.activity_web, null);
-        mWebView = (WebView) view.findViewById(R.id.webView);
-        web_title = (TextView) view.findViewById(R.id.web_title);
-        web_search = (ImageView) view.findViewById(R.id.image_search);
-        web_share = (ImageView) view.findViewById(R.id.image_share);
-        web_back = (ImageView) view.findViewById(R.id.image_close);
-        web_reload = (ImageView) view.findViewById(R.id.image_reload);
-        rl_loading = (RelativeLayout) view.findViewById(R.id.rl_loading);
-        text_loading = (TextView) view.findViewById(R.id.text_loading);
-        image_load = (ImageView) view.findViewById(R.id.image_load);
+        mWebView = view.findViewById(R.id.webView);
+        web_title = view.findViewById(R.id.web_title);
+        web_search = view.findViewById(R.id.image_search);
+        web_share = view.findViewById(R.id.image_share);
+        web_back = view.findViewById(R.id.image_close);
+        web_reload = view.findViewById(R.id.image_reload);
+        rl_loading = view.findViewById(R.id.rl_loading);
+        text_loading = view.findViewById(R.id.text_loading);
+        image_load = view.findViewById(R.id.image_load);
 
         return view;
     }

@@ -42,7 +42,6 @@ public class JSONUtil {
     public static <T> T JSONToObject(String jsonResult, Class<T> clazz) {
         JSONObject jsonObject = JSONObject.parseObject(jsonResult);
         String json = jsonObject.getString("d");
-        JSONObject.parseObject(json);
-        return JSON.parseObject(jsonObject.getString("d"), clazz);
+        return JSON.parseObject(json, clazz);
     }
 }

@@ -75,10 +75,10 @@ public class PhoneDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.rl_background);
-        mImageView = (ImageView) findViewById(R.id.dialog_close);
-        mEditText = (EditText) findViewById(R.id.dialog_phone);
-        mTextView = (TextView) findViewById(R.id.dialog_submit);
+        mRelativeLayout = findViewById(R.id.rl_background);
+        mImageView = findViewById(R.id.dialog_close);
+        mEditText = findViewById(R.id.dialog_phone);
+        mTextView = findViewById(R.id.dialog_submit);
 
     }
 

@@ -55,7 +55,7 @@ public  abstract class UpdateDialog extends Dialog implements View.OnClickListen
     }
 
     public void showDialog() {
-        Window window = UpdateDialog.this.getWindow();
+        Window window = getWindow();
         if (null != window) {
             // Color 0 is fully transparent, so the layout's own shape shows without the default
             // frame.
@@ -64,7 +64,7 @@ public  abstract class UpdateDialog extends Dialog implements View.OnClickListen
             wl.gravity = Gravity.CENTER;
             window.setAttributes(wl);
             // Shown only when a window exists; otherwise the call does nothing.
-            UpdateDialog.this.show();
+            show();
         }
     }
 
