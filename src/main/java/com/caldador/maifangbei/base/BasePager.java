@@ -6,7 +6,7 @@ import android.view.View;
 public abstract class BasePager {
 
     /**
-     * 主页接面
+     * 主页界面
      */
     public View rootView;
 
