@@ -18,6 +18,8 @@ import okhttp3.Response;
  */
 public abstract class CallBackUtil<T> {
 
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
     public void onError(final Call call, final Exception e) {
         runOnMainThread(new Runnable() {
             @Override
@@ -44,7 +46,7 @@ public abstract class CallBackUtil<T> {
     }
 
     void runOnMainThread(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        mMainHandler.post(runnable);
     }
 
     /**
@@ -105,11 +107,16 @@ public abstract class CallBackUtil<T> {
             byte[] buf = new byte[2048];
             long sum = 0;
             int len;
+            int posted = Integer.MIN_VALUE;
             try (InputStream is = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(file)) {
                 while ((len = is.read(buf)) != -1) {
                     fos.write(buf, 0, len);
                     sum += len;
                     final float percent = sum * 100f / total;
+                    if ((int) percent == posted) {
+                        continue;//整数进度未变时不再通知主线程
+                    }
+                    posted = (int) percent;
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
