@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,8 +34,7 @@ public class StartApp {
             System.out.println("=== " + start);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             for (int screen = 0; screen < 2; screen++) {
-                Activity activity = Robolectric.buildActivity(
-                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+                Activity activity = Backend.start(intent);
                 // the splash waits 3 seconds; the other screens wait for the backend's answers
                 for (int i = 0; i < 100; i++) {
                     ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
